@@ -38,7 +38,7 @@ public class ImeReminderTask extends TimerTask {
         try {
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
             if (!runningTasks.isEmpty()) {
-                ComponentName topActivityOfMyApp = runningTasks.get(1).topActivity;
+                ComponentName topActivityOfMyApp = runningTasks.get(0).topActivity;
                 if (topActivityOfMyApp.getPackageName().equals(context.getPackageName())) {
 
                 }
