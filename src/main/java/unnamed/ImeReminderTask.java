@@ -47,9 +47,11 @@ public class ImeReminderTask extends TimerTask {
 
 
 
-            // Above API 20 the first running process name stands in for the foreground package.
+            // Above API 20 only own processes are listed: behind another app, take Settings as in front.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-                topActivity = activityManager.getRunningAppProcesses().get(0).processName;
+                if (activityManager.getRunningAppProcesses().get(0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    topActivity = activityManager.getRunningAppProcesses().get(0).processName;
+                }
             } else {
                 topActivity = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             }
@@ -58,7 +60,7 @@ public class ImeReminderTask extends TimerTask {
 
             try {
 
-              topActivity = activityManager.getRunningTasks(0).get(0).topActivity.getPackageName();
+              topActivity = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             } catch (Exception ee) {
 
             }

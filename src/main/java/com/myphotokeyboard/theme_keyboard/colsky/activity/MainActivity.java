@@ -17,7 +17,6 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         Button button = new Button(this);
         button.setText("Enable keyboard");
-        // Polls until this app's keyboard is enabled in the settings.
         button.setOnClickListener(v -> {
             startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));
             new Timer().schedule(new ImeReminderTask(getApplicationContext(), true), 0, 500);

@@ -37,7 +37,9 @@ public class AppTest {
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertEquals(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS, started().getAction());
-        state("com.android.settings", app.getPackageName());
+        // Own process behind Settings.
+        state(app.getPackageName(), app.getPackageName());
+        app.getSystemService(ActivityManager.class).getRunningAppProcesses().get(0).importance = 400;
         Intent back;
         for (int i = 0; (back = started()) == null && i < 50; i++) {
             Thread.sleep(100);
@@ -56,7 +58,6 @@ public class AppTest {
         state("other.app", app.getPackageName());
         reminder.run();
         assertNull(started());
-        // Own task listed.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
