@@ -47,9 +47,10 @@ public class ImeReminderTask extends TimerTask {
 
 
 
-            // Above API 20 only own processes are listed: behind another app, take Settings as in front.
+            // Above API 20 only own processes are listed; while behind, Settings is in front.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-                if (activityManager.getRunningAppProcesses().get(0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                if (activityManager.getRunningAppProcesses().get(0).importance
+                        <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     topActivity = activityManager.getRunningAppProcesses().get(0).processName;
                 }
             } else {
