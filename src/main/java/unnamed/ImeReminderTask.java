@@ -86,8 +86,8 @@ public class ImeReminderTask extends TimerTask {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Matches any enabled input method whose text form contains this package name.
-        String currentInputMethod = imm.getEnabledInputMethodList().toString();
-        if (currentInputMethod
+        String enabledInputMethods = imm.getEnabledInputMethodList().toString();
+        if (enabledInputMethods
                 .contains(context.getPackageName())) {
             return true;
         }
